@@ -31,7 +31,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     public static final String[] CAPACITY = {"立方米","立方分米","立方厘米","升","毫升","立方英尺","立方英寸","加仑(英制)","加仑(美制)"};
     public static final double[] CAPACITY_RADIO = {1.0,1000,1000000,1000,1000000,35.3146667,61023.744097,219.9692483,264.1720524};
     public static final String[] POWER = {"瓦","千瓦","马力(英制)","马力(美制)"};
-    public static final double[] POWER_RADIO = {1.0,0.001,0.001341,0.00136};
+    public static final double[] POWER_RADIO = {1.0,0.001,0.001341,0.001341};
     public static final String[] WEIGHT = {"千克","克","毫克","吨","克拉","盎司","磅"};
     public static final double[] WEIGHT_RADIO = {1.0,1000,1000000,0.001,5000,35.2739619,2.2046226};
     public static final String[] PRESSURE = {"帕斯卡","千帕","毫米汞柱","标准大气压","巴"};
@@ -219,6 +219,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 // The watcher's view must be updated along with the listener, or messages would
                 // report the wrong source field.
                 textWatcher.setView(editTexts[i]);
+                editTexts[i].removeTextChangedListener(textWatcher);
                 editTexts[i].addTextChangedListener(textWatcher);
             }
             else{
@@ -349,6 +350,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 isTextChange = true;
                 editTexts[i].setText("");
                 isTextChange = false;
+                textViews[i].setText("");
             }
             return;
         }

@@ -77,6 +77,10 @@ public class MainActivityTest {
 
         type(activity.editTexts[0], "x");
         assertEquals(0.0, result(2), 0);
+
+        ((Button) activity.findViewById(R.id.powerBtn)).performClick();
+        type(activity.editTexts[0], "1000");
+        assertEquals(1000 / 745.7, result(3), 1e-3);
     }
 
     @Test
