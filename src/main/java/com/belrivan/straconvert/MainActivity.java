@@ -25,18 +25,18 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * Each ratio is the amount of that unit equal to one of the first unit, so a value converts as
      * value * ratio[target] / ratio[source]. Example: 2 英尺 to 米 is 2 * 1.0 / 3.2808399 ≈ 0.6096.
      */
-    public static final double[] LENGTH_RADIO = {1.0,10,100,1000,3.2808399,39.3700787,1.0936133,0.00054,0.001,0.0006214};
+    public static final double[] LENGTH_RATIO = {1.0,10,100,1000,3.2808399,39.3700787,1.0936133,0.00054,0.001,0.0006214};
     public static final String[] AREA = {"平方米","平方分米","平方厘米","平方千米","平方英里","平方英尺","亩","公顷"};
-    public static final double[] AREA_RADIO = {1.0,100,10000,0.000001,0.00000038610216,10.7639104,0.0015,0.0001};
+    public static final double[] AREA_RATIO = {1.0,100,10000,0.000001,0.00000038610216,10.7639104,0.0015,0.0001};
     public static final String[] CAPACITY = {"立方米","立方分米","立方厘米","升","毫升","立方英尺","立方英寸","加仑(英制)","加仑(美制)"};
-    public static final double[] CAPACITY_RADIO = {1.0,1000,1000000,1000,1000000,35.3146667,61023.744097,219.9692483,264.1720524};
+    public static final double[] CAPACITY_RATIO = {1.0,1000,1000000,1000,1000000,35.3146667,61023.744097,219.9692483,264.1720524};
     public static final String[] POWER = {"瓦","千瓦","马力(英制)","马力(美制)"};
-    public static final double[] POWER_RADIO = {1.0,0.001,0.001341,0.001341};
+    public static final double[] POWER_RATIO = {1.0,0.001,0.001341,0.001341};
     public static final String[] WEIGHT = {"千克","克","毫克","吨","克拉","盎司","磅"};
-    public static final double[] WEIGHT_RADIO = {1.0,1000,1000000,0.001,5000,35.2739619,2.2046226};
+    public static final double[] WEIGHT_RATIO = {1.0,1000,1000000,0.001,5000,35.2739619,2.2046226};
     public static final String[] PRESSURE = {"帕斯卡","千帕","毫米汞柱","标准大气压","巴"};
-    public static final double[] PRESSURE_RADIO = {1.0,0.001,0.0075006168,0.00000986923,0.00001};
-    public double[][] radioArray;
+    public static final double[] PRESSURE_RATIO = {1.0,0.001,0.0075006168,0.00000986923,0.00001};
+    public double[][] ratioArray;
     public String[][] titleArray;
 
 
@@ -66,8 +66,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
         // weight and 3 is capacity, which differs from the order the constants are declared in.
         titleArray = new String[MAIN_BUTTON_NUM][];
         titleArray[0] = LENGTH;titleArray[1] = AREA;titleArray[2] = WEIGHT;titleArray[3] = CAPACITY;titleArray[4] = POWER; titleArray[5] = PRESSURE;
-        radioArray = new double[MAIN_BUTTON_NUM][];
-        radioArray[0] = LENGTH_RADIO;radioArray[1] = AREA_RADIO;radioArray[2] = WEIGHT_RADIO;radioArray[3] = CAPACITY_RADIO;radioArray[4] = POWER_RADIO; radioArray[5] = PRESSURE_RADIO;
+        ratioArray = new double[MAIN_BUTTON_NUM][];
+        ratioArray[0] = LENGTH_RATIO;ratioArray[1] = AREA_RATIO;ratioArray[2] = WEIGHT_RATIO;ratioArray[3] = CAPACITY_RATIO;ratioArray[4] = POWER_RATIO; ratioArray[5] = PRESSURE_RATIO;
         // 获取界面上控件对象
         mainButtons = new Button[MAIN_BUTTON_NUM];
         mainButtons[0] = findViewById(R.id.lengthBtn);
@@ -379,7 +379,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             if(editText == view || editText.isEnabled() == false)continue;
             // The source's own ratio is the divisor, so converting from the first unit of a group
             // divides by 1.0. Example: 1000 in 米 (index 0) gives 1000 * 0.001 / 1.0 = 1 公里.
-            double result = radioArray[mainMenuIndex][i]*value/radioArray[mainMenuIndex][index];
+            double result = ratioArray[mainMenuIndex][i]*value/ratioArray[mainMenuIndex][index];
             textViews[i].setText(""+result);
         }
 
