@@ -339,8 +339,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private boolean isTextChange = false;
     public void textChange(Message msg) {
         View view = (View)msg.obj;
-        String tmp = msg.getData().getString("text");
-        if(tmp.isEmpty()){
+        String text = msg.getData().getString("text");
+        if(text.isEmpty()){
             for(int i=0; i< editTexts.length; i++){
                 EditText editText = editTexts[i];
                 // Disabled edit texts belong to slots that the current group does not use, so they
@@ -359,7 +359,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         // instead of leaving the old results in place.
         double value = 0;
         try{
-            value = Double.parseDouble(tmp);
+            value = Double.parseDouble(text);
         }catch (Exception e){
             value = 0;
             e.printStackTrace();
