@@ -424,7 +424,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             // view and its text.
             if(isTextChange)return;
             System.out.println("afterTextChanged");
-            android.os.Message m  = android.os.Message.obtain();
+            Message m  = Message.obtain();
             m.obj = view;
             Bundle bundle = new Bundle();
 
