@@ -78,7 +78,7 @@ public class MainActivityTest {
         type(activity.editTexts[0], "x");
         assertEquals(0.0, result(2), 0);
 
-        ((Button) activity.findViewById(R.id.powerBtn)).performClick();
+        activity.findViewById(R.id.powerBtn).performClick();
         type(activity.editTexts[0], "1000");
         assertEquals(1000 / 745.7, result(3), 1e-3);
     }
@@ -114,7 +114,7 @@ public class MainActivityTest {
         Button weight = activity.findViewById(R.id.weightBtn);
         weight.performClick();
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < MainActivity.ITEM_NUM; i++) {
             boolean used = i < MainActivity.WEIGHT.length;
             assertEquals(used ? View.VISIBLE : View.GONE, unit(i).getVisibility());
             assertEquals(used, activity.editTexts[i].isEnabled());
@@ -133,8 +133,8 @@ public class MainActivityTest {
 
     @Test
     public void longerCategoryShowsAndEnablesItsUnitsAgain() {
-        ((Button) activity.findViewById(R.id.powerBtn)).performClick();
-        ((Button) activity.findViewById(R.id.lengthBtn)).performClick();
+        activity.findViewById(R.id.powerBtn).performClick();
+        activity.findViewById(R.id.lengthBtn).performClick();
         assertEquals(View.VISIBLE, unit(9).getVisibility());
         assertTrue(activity.editTexts[9].isEnabled());
     }
